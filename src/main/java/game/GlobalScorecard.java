@@ -121,6 +121,7 @@ public final class GlobalScorecard {
         }
         catch( Exception e ) {
             e.printStackTrace();
+            scores = null;
         } finally {
             try {
                 httpConn.close();
