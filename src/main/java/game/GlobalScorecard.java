@@ -62,7 +62,7 @@ public final class GlobalScorecard {
         }else {
             font.drawString(g,"Couldn't retrieve", Settings.screenWidth >> 1, yPos + 40,
                     Graphics.HCENTER | Graphics.TOP);
-            font.drawString(g,"data from the server.", Settings.screenWidth >> 1, yPos + 45,
+            font.drawString(g,"data from the server.", Settings.screenWidth >> 1, yPos + 55,
                     Graphics.HCENTER | Graphics.TOP);
         }
         
@@ -87,6 +87,7 @@ public final class GlobalScorecard {
         String[] scores = null;
         
         HttpConnection httpConn = null;
+        InputStream in = null;
         try{
             scores = new String[2000];
             String scoreWholeLine = "";
@@ -95,7 +96,6 @@ public final class GlobalScorecard {
             System.out.println(url);
             httpConn =
                     (HttpConnection)Connector.open(url);
-            InputStream in = null;
             
             in = httpConn.openInputStream();
             int ch;
@@ -124,6 +124,9 @@ public final class GlobalScorecard {
             scores = null;
         } finally {
             try {
+                if (in != null) {
+                    in.close();
+                }
                 httpConn.close();
                 System.gc();
             } catch(Exception e) {
