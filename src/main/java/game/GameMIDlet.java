@@ -67,8 +67,8 @@ public class GameMIDlet extends MIDlet {
                 token =
                         ScoreStore.data.substring(ScoreStore.data.indexOf('$')+1,ScoreStore.data.indexOf('+'));
                 
-            } catch (Exception xxx) {
-                System.out.println(xxx);
+            } catch (Exception e) {
+                System.out.println(e);
                 System.out.println("xxxxxxxxxxxx");
             }
         }
