@@ -114,7 +114,7 @@ public final class GlobalScorecard {
                         scores[k]=""+scoreWholeLine.charAt(i);
                     }
                     else {
-                        scores[k]=scores[k]+""+scoreWholeLine.charAt(i);
+                        scores[k]=scores[k]+scoreWholeLine.charAt(i);
                     }
                 }
             }
