@@ -49,13 +49,13 @@ public final class GlobalScorecard {
             g.setColor( 0xFFFFFF );
             for (int i = 0; i < 5; i++) {
                 if(scores[scrollOffset + i] != null) {
-                    font.drawString(g,scores[scrollOffset + i], x + 70 , y + 20 + i*15, 17);
+                    font.drawString(g,scores[scrollOffset + i], x + 70 , y + 20 + i*15, Graphics.HCENTER | Graphics.TOP);
                 }
                 g.drawLine(x + 4, y + 16 + i * 15, x + w - 5, y + 16 + i * 15);
             }
-            font.drawString(g,"Name", x + 70 - 18 , y + 7, 17);
-            font.drawString(g,"Score", x + 105 , y + 7, 17);
-            font.drawString(g,"No", x + 17 , y + 7, 17);
+            font.drawString(g,"Name", x + 70 - 18 , y + 7, Graphics.HCENTER | Graphics.TOP);
+            font.drawString(g,"Score", x + 105 , y + 7, Graphics.HCENTER | Graphics.TOP);
+            font.drawString(g,"No", x + 17 , y + 7, Graphics.HCENTER | Graphics.TOP);
             font.setPalette(1);
             font.drawString(g,"Global Scorecard",
                     x + 70, yPos, Graphics.HCENTER | Graphics.TOP);
